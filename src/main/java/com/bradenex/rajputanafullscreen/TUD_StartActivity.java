@@ -447,7 +447,7 @@ public class TUD_StartActivity extends Activity {
                 }
                 int naemlen = TUD_ConstantsBanner.appnamelistbanner.length;
                 for (int i = 0; i < naemlen; i++) {
-                    if (!checkPackageExist(TUD_ConstantsBanner.appnamelistbanner[i]))
+                    if (!checkPackageExist(TUD_ConstantsBanner.apppackagtenamelistbenner[i]))
                         TUD_Icon_Utils.namearr.add(TUD_ConstantsBanner.appnamelistbanner[i]);
 
                 }

@@ -1,0 +1,5 @@
+package com.bradenex.rajputanafullscreen.utills;
+
+public enum TUD_MediaType {
+    VIDEO
+}

@@ -1,0 +1,79 @@
+package com.bradenex.rajputanafullscreen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayVideoActivityTest {
+    private TUD_PlayVideoActivity player;
+
+    @Before
+    public void playBundledVideo() throws Exception {
+        // FileProvider keeps its roots in a static cache, while each test has new external storage.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        TUD_Vid_Status_Fragment.vdoName = "status1";
+        TUD_Utills.isFromVdoFolder = false;
+        player = Robolectric.buildActivity(TUD_PlayVideoActivity.class).setup().get();
+    }
+
+    /** Clicks a button, closes the ad that it shows and returns the share that follows. */
+    private Intent shareAfterAd(int button) {
+        player.findViewById(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void closeFinishes() {
+        player.findViewById(R.id.close).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void shareCopiesTheRawVideoAndSharesItThroughTheProvider() throws Exception {
+        Intent share = shareAfterAd(R.id.share);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.bradenex.rajputanafullscreen.provider", stream.getAuthority());
+        assertEquals(null, share.getPackage());
+
+        File copy = new File(Environment.getExternalStorageDirectory(), "Status Videos/status1.mp4");
+        try (InputStream raw = player.getResources().openRawResource(R.raw.status1)) {
+            assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(copy.toPath()));
+        }
+    }
+
+    @Test
+    public void whatsappShareIsLimitedToWhatsapp() {
+        Intent share = shareAfterAd(R.id.Whatsapp);
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+    }
+}
