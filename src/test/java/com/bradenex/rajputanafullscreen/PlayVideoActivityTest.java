@@ -2,6 +2,7 @@ package com.bradenex.rajputanafullscreen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,20 @@ public class PlayVideoActivityTest {
         try (InputStream raw = player.getResources().openRawResource(R.raw.status1)) {
             assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(copy.toPath()));
         }
+    }
+
+    @Test
+    public void folderVideoIsSharedAsItIs() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "Movies/a.mp4");
+        video.getParentFile().mkdirs();
+        video.createNewFile();
+        TUD_Vdo_Folder_Fragment.path = video.getPath();
+        TUD_Utills.isFromVdoFolder = true;
+        player = Robolectric.buildActivity(TUD_PlayVideoActivity.class).setup().get();
+
+        Uri stream = shareAfterAd(R.id.share).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath().endsWith("/Movies/a.mp4"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Status Videos").exists());
     }
 
     @Test

@@ -16,14 +16,12 @@ public class ProcessGalleryFile extends AsyncTask<Void, Void, Bitmap> {
     private final ImageView imageView;
     private final TextView durationView;
     private final String path;
-    private final TUD_MediaType mediaType;
     private String duration;
 
     public ProcessGalleryFile(ImageView imageView, TextView durationView, String path, TUD_MediaType mediaType) {
         this.imageView = imageView;
         this.durationView = durationView;
         this.path = path;
-        this.mediaType = mediaType;
     }
 
     @Override
@@ -36,8 +34,7 @@ public class ProcessGalleryFile extends AsyncTask<Void, Void, Bitmap> {
             retriever.release();
         } catch (Exception ignored) {
         }
-        return mediaType == TUD_MediaType.VIDEO
-                ? ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND) : null;
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
     }
 
     @Override
