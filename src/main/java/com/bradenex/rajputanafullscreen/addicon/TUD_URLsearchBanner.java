@@ -9,9 +9,11 @@ import java.net.URL;
 
 /**
  * Reads the promoted apps for PACKAGE_NAME from GET &lt;base&gt;apps/&lt;PACKAGE_NAME&gt;.json, a JSON
- * array of {"package": ..., "name": ...}. Each list is null when the server can't be reached.
+ * array of {"package": ..., "name": ...}, fetched once for both lists. Each list is null when the
+ * server can't be reached.
  */
 public class TUD_URLsearchBanner {
+    private JSONArray apps;
 
     public String[] get_app_packagename_listbanner_icon() {
         return list("package");
@@ -23,8 +25,9 @@ public class TUD_URLsearchBanner {
 
     private String[] list(String key) {
         try {
-            JSONArray apps = new JSONArray(get(TUD_ConstantsBanner.BASE_URL + "apps/"
-                    + TUD_ConstantsBanner.PACKAGE_NAME + ".json"));
+            if (apps == null)
+                apps = new JSONArray(get(TUD_ConstantsBanner.BASE_URL + "apps/"
+                        + TUD_ConstantsBanner.PACKAGE_NAME + ".json"));
             String[] values = new String[apps.length()];
             for (int i = 0; i < values.length; i++)
                 values[i] = apps.getJSONObject(i).getString(key);
