@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
@@ -132,9 +133,9 @@ public class TUD_PlayVideoActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // interstitialAd1 is only assigned inside goToMain. While the consent dialog is
-                // still open it is null, and this call would throw.
-                if (interstitialAd1.isLoaded())
+                // interstitialAd1 is only assigned inside goToMain. While consent is still
+                // pending it is null, and the video is shared without an ad.
+                if (interstitialAd1 != null && interstitialAd1.isLoaded())
                 {
                     // The share runs only after the ad is closed. This keeps the chooser from
                     // opening underneath the ad.
@@ -188,7 +189,7 @@ public class TUD_PlayVideoActivity extends Activity {
 
                 // interstitialAd2 has the same null rule as interstitialAd1 while consent is
                 // pending.
-                if (interstitialAd2.isLoaded())
+                if (interstitialAd2 != null && interstitialAd2.isLoaded())
                 {
                     interstitialAd2.setAdListener(new AdListener()
                     {
@@ -288,8 +289,10 @@ public class TUD_PlayVideoActivity extends Activity {
         DownloadFile();
 
         Intent share = new Intent(Intent.ACTION_SEND); // For sharing you use an action named ACTION_SEND
-        // This uses the field file, which DownloadFile sets. If the copy threw, file still holds
-        // the previous value or null.
+        // This uses the field file, which DownloadFile sets. If the copy failed, file is null and
+        // nothing is shared.
+        if (file == null)
+            return;
         Uri contentUri = FileProvider.getUriForFile(TUD_PlayVideoActivity.this, "com.bradenex.rajputanafullscreen.provider", file);
         share.setType("video/mp4"); // Set the sharing video type
         share.putExtra(Intent.EXTRA_STREAM, contentUri); // Put the Uri of the video
@@ -308,7 +311,7 @@ public class TUD_PlayVideoActivity extends Activity {
 
     /**
      * Writes to <external storage>/<app_name>/<vdoName>.mp4. An existing file with that name is
-     * overwritten.
+     * overwritten. If the copy fails, file is null and a toast tells the user.
      */
     public void DownloadFile()
     {
@@ -330,6 +333,8 @@ public class TUD_PlayVideoActivity extends Activity {
         } catch (IOException e)
         {
             e.printStackTrace();
+            file = null;
+            Toast.makeText(this, "Could not save the video", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -341,7 +346,13 @@ public class TUD_PlayVideoActivity extends Activity {
     {
 
         InputStream in = getResources().openRawResource(id);
-        FileOutputStream out = new FileOutputStream(path);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(path);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
 
         file = new File(path);
 
@@ -363,7 +374,7 @@ public class TUD_PlayVideoActivity extends Activity {
 
         // The scan lets gallery apps see the copy. The null callback means no one waits for it to
         // finish.
-        MediaScannerConnection.scanFile(getApplicationContext(), new String[] { files.getAbsolutePath() },new String[] { "mp4" }, null);
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[] { files.getAbsolutePath() },new String[] { "video/mp4" }, null);
     }
 
     public void shareWhatsapp()
@@ -372,6 +383,8 @@ public class TUD_PlayVideoActivity extends Activity {
         uri = Uri.parse("android.resource://" + getPackageName() + "/" + id);
 
         DownloadFile();
+        if (file == null)
+            return;
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);

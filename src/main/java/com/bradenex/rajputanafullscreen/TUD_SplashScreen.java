@@ -62,11 +62,17 @@ public class TUD_SplashScreen extends Activity {
         }
 
         // After 3.5 seconds the app goes on whether or not the ad has loaded. It does not wait
-        // longer for a slow load.
+        // longer for a slow load, but it does wait for an open consent dialog to be answered.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
+
+                // Consent is still pending while the ads are not created: look again shortly.
+                if (interstitialAd1 == null) {
+                    new Handler().postDelayed(this, 500);
+                    return;
+                }
 
                 // The ad is only created once consent handling has finished
                 if (interstitialAd1 != null && interstitialAd1.isLoaded())

@@ -3,6 +3,7 @@ package com.bradenex.rajputanafullscreen;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -210,16 +211,23 @@ public class TUD_StartActivity extends Activity {
                         mDropdown.dismiss();
                         break;
                     case 1:
-                        Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                        Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(myAppLinkToMarket);
+                        // Without an app store to open the link, nothing opens and the popup closes.
+                        try {
+                            Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                            Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                            startActivity(myAppLinkToMarket);
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                         mDropdown.dismiss();
                         break;
                     case 2:
-                        Intent intent3;
-                        intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string
-                                .moreapps)));
-                        startActivity(intent3);
+                        try {
+                            Intent intent3;
+                            intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string
+                                    .moreapps)));
+                            startActivity(intent3);
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                         mDropdown.dismiss();
                         break;
                     case 3:

@@ -57,9 +57,9 @@ public class TUD_Vdo_Folder_Fragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 listView.setVisibility(View.GONE);
                 mGridView.setVisibility(View.VISIBLE);
-                // Videos are matched by folder display name, so folders with the same name in
-                // different places merge into one list.
-                initVideoImages(arrayListAlbums.get(position).getBucketName());
+                // Videos are matched by bucket id, so folders with the same name in different
+                // places keep their own lists.
+                initVideoImages(String.valueOf(arrayListAlbums.get(position).getBucketId()));
             }
         });
 
@@ -101,7 +101,7 @@ public class TUD_Vdo_Folder_Fragment extends Fragment {
                     obj.setDateTaken(dateTaken);
                     obj.setData(data);
                     // Each folder costs one extra query just to count its videos.
-                    obj.setTotalCount(videoCountByAlbum(bucketName));
+                    obj.setTotalCount(videoCountByAlbum(String.valueOf(bucketId)));
                     arrayListAlbums.add(obj);
 
                     Log.v("ListingImages", " bucket=" + bucketName
@@ -130,11 +130,11 @@ public class TUD_Vdo_Folder_Fragment extends Fragment {
         }
     }
 
-    private int videoCountByAlbum(String bucket_display_name) {
+    private int videoCountByAlbum(String bucket_id) {
         try {
-            String where = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
+            String where = MediaStore.Video.Media.BUCKET_ID + " = ?";
             Cursor cur = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    null, where, new String[]{bucket_display_name}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                    null, where, new String[]{bucket_id}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             int count = cur.getCount();
             cur.close();
             // Returns the row count, or 0 for an empty folder or any query failure.
@@ -149,12 +149,12 @@ public class TUD_Vdo_Folder_Fragment extends Fragment {
         return 0;
     }
 
-    private void initVideoImages(String bucket_display_name) {
+    private void initVideoImages(String bucket_id) {
         try {
 
-            String where = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
+            String where = MediaStore.Video.Media.BUCKET_ID + " = ?";
             mVideoCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                    where, new String[]{bucket_display_name}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                    where, new String[]{bucket_id}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             // cursorData is built on the calling thread before the worker starts. An empty folder
             // leaves the video grid empty.
             if (mVideoCursor.getCount() > 0) {

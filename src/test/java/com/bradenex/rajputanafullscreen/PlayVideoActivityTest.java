@@ -14,12 +14,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.ayoubfletcher.consentsdk.ConsentSDK;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -69,6 +73,25 @@ public class PlayVideoActivityTest {
         try (InputStream raw = player.getResources().openRawResource(R.raw.status1)) {
             assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(copy.toPath()));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void whileConsentIsPendingShareGoesOnWithoutAnAd() {
+        assertTrue(ConsentSDK.Builder.dialog.isShowing());
+        player.findViewById(R.id.share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(player).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aCopyThatFailsSharesNothingAndSaysSo() throws Exception {
+        // A file where the folder should be keeps the copy from being written.
+        new File(Environment.getExternalStorageDirectory(), "Status Videos").createNewFile();
+        player.findViewById(R.id.share).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(player).getNextStartedActivity());
+        assertEquals("Could not save the video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -57,19 +57,24 @@ public class SplashScreenTest {
 
     @Test
     @Config(qualifiers = "de-rDE")
-    public void inTheEeaConsentIsAskedOnceAndStartOpensWithoutAnAd() {
+    public void inTheEeaConsentIsAskedOnceAndTheSplashWaitsForTheAnswer() {
         TUD_SplashScreen splash = launchAndWait();
         AlertDialog consent = (AlertDialog) ConsentSDK.Builder.dialog;
         assertTrue(consent.isShowing());
-        // No ad was loaded while the dialog was open: the start screen opens at once.
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(TUD_StartActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
 
         consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(consent.isShowing());
         assertTrue(splash.getSharedPreferences("consentpreff", 0).getBoolean("isDone", false));
+        // The ads load after the answer; the splash then goes on through the ad.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(TUD_StartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
 
         ConsentSDK.Builder.dialog = null;
         Robolectric.buildActivity(TUD_SplashScreen.class).setup();

@@ -68,6 +68,12 @@ public class StartActivityTest {
                 .endsWith("details?id=com.bradenex.rajputanafullscreen"));
         assertEquals("market://details?id=com.bradenex.rajputanafullscreen", menuItem(start, 1).getDataString());
         assertEquals(start.getString(R.string.moreapps), menuItem(start, 2).getDataString());
+        // With no app store to open the links, Rate App and More Apps open nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(start).clearNextStartedActivities();
+        assertEquals(null, menuItem(start, 1));
+        assertEquals(null, menuItem(start, 2));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         Intent privacy = menuItem(start, 3);
         TUD_PrivacyPolicy policy = Robolectric.buildActivity(TUD_PrivacyPolicy.class, privacy).setup().get();
