@@ -287,12 +287,12 @@ public class TUD_PlayVideoActivity extends Activity {
 
         // Copy the raw video to external storage so it can be shared
         DownloadFile();
-
-        Intent share = new Intent(Intent.ACTION_SEND); // For sharing you use an action named ACTION_SEND
         // This uses the field file, which DownloadFile sets. If the copy failed, file is null and
         // nothing is shared.
         if (file == null)
             return;
+
+        Intent share = new Intent(Intent.ACTION_SEND); // For sharing you use an action named ACTION_SEND
         Uri contentUri = FileProvider.getUriForFile(TUD_PlayVideoActivity.this, "com.bradenex.rajputanafullscreen.provider", file);
         share.setType("video/mp4"); // Set the sharing video type
         share.putExtra(Intent.EXTRA_STREAM, contentUri); // Put the Uri of the video

@@ -75,7 +75,7 @@ public class TUD_SplashScreen extends Activity {
                 }
 
                 // The ad is only created once consent handling has finished
-                if (interstitialAd1 != null && interstitialAd1.isLoaded())
+                if (interstitialAd1.isLoaded())
                 {
                     // Navigation happens only on close, so the start screen opens after the ad.
                     // Without this the splash would stay up behind it.
