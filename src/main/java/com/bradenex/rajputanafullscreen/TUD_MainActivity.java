@@ -18,8 +18,8 @@ public class TUD_MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tud_activity_main);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        TUD_Utills.fadt = new TabPagerAdapter(getSupportFragmentManager());
-        pager.setAdapter(TUD_Utills.fadt);
+        TUD_Utills.tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        pager.setAdapter(TUD_Utills.tabPagerAdapter);
     }
 
     public class TabPagerAdapter extends FragmentPagerAdapter {

@@ -88,7 +88,7 @@ public class TUD_PlayVideoActivity extends Activity {
                     // checkConsent having shown it.
                     ConsentSDK.Builder.dialog.dismiss();
 
-                    goToMain();
+                    loadAds();
 
                 }
             });
@@ -96,7 +96,7 @@ public class TUD_PlayVideoActivity extends Activity {
         }
         else {
 
-            goToMain();
+            loadAds();
         }
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -133,7 +133,7 @@ public class TUD_PlayVideoActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // interstitialAd1 is only assigned inside goToMain. While consent is still
+                // interstitialAd1 is only assigned inside loadAds. While consent is still
                 // pending it is null, and the video is shared without an ad.
                 if (interstitialAd1 != null && interstitialAd1.isLoaded())
                 {
@@ -501,7 +501,7 @@ public class TUD_PlayVideoActivity extends Activity {
      * All three interstitials use the same ad unit and are loaded together. Loading each one
      * builds its request with the consent state.
      */
-    private void goToMain()
+    private void loadAds()
     {
         loadInterstitial();
 

@@ -50,7 +50,7 @@ public class TUD_SplashScreen extends Activity {
 
                     ConsentSDK.Builder.dialog.dismiss();
 
-                    goToMain();
+                    loadAds();
 
                 }
             });
@@ -58,7 +58,7 @@ public class TUD_SplashScreen extends Activity {
         }
         else {
 
-            goToMain();
+            loadAds();
         }
 
         // After 3.5 seconds the app goes on whether or not the ad has loaded. It does not wait
@@ -132,7 +132,7 @@ public class TUD_SplashScreen extends Activity {
                 .build();
     }
 
-    private void goToMain()
+    private void loadAds()
     {
         loadInterstitial();
 

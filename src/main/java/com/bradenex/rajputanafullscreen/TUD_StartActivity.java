@@ -67,7 +67,7 @@ public class TUD_StartActivity extends Activity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
-    String[] arr = {"Share App", "Rate App", "More Apps", "Privacy Policy"};
+    String[] menuItems = {"Share App", "Rate App", "More Apps", "Privacy Policy"};
     GridView gvAdsView;
     SimpleAdapter adapter;
     DisplayImageOptions imgoptions;
@@ -86,7 +86,7 @@ public class TUD_StartActivity extends Activity {
 
         // The consent dialog appears only when no consent is stored, the network is up and the
         // user is located in the EEA. Every other case loads the banner straight away, so both
-        // paths end in goToMain.
+        // paths end in loadAds.
         if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.isUserLocationWithinEea(this)) {
             consentSDK.checkConsent(new ConsentSDK.ConsentCallback() {
                 @Override
@@ -97,11 +97,11 @@ public class TUD_StartActivity extends Activity {
                     // The dialog is reached through a static field on the builder and is closed
                     // before the banner request.
                     ConsentSDK.Builder.dialog.dismiss();
-                    goToMain();
+                    loadAds();
                 }
             });
         } else {
-            goToMain();
+            loadAds();
         }
 
         btnStart = (ImageView) findViewById(R.id.btnStart);
@@ -178,7 +178,7 @@ public class TUD_StartActivity extends Activity {
         ListView lv = (ListView) popupView.findViewById(R.id.listView1);
 
         lv.setAdapter(new ArrayAdapter<String>(getApplicationContext(),
-                R.layout.tud_menu_list_items, R.id.textdata, arr));
+                R.layout.tud_menu_list_items, R.id.textdata, menuItems));
         final PopupWindow mDropdown = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -287,7 +287,7 @@ public class TUD_StartActivity extends Activity {
                 .build();
     }
 
-    private void goToMain() {
+    private void loadAds() {
         loadBanner();
 
     }
@@ -384,11 +384,11 @@ public class TUD_StartActivity extends Activity {
             }
 
             // Icon URL is the addUrl1icon base plus the package name plus ".png".
-            String uriasd = getResources().getString(
+            String iconUrl = getResources().getString(
                     R.string.addUrl1icon)
                     + TUD_Icon_Utils.packArr.get(position) + ".png";
 
-            imgLoader.displayImage(uriasd,
+            imgLoader.displayImage(iconUrl,
                     holder.imageView, imgoptions);
 
             holder.tvTitle.setText("" + TUD_Icon_Utils.namearr.get(position));
@@ -439,23 +439,23 @@ public class TUD_StartActivity extends Activity {
 
         @Override
         public Boolean doInBackground(Void... arg0) {
-            TUD_URLsearchBanner eh = new TUD_URLsearchBanner();
-            TUD_ConstantsBanner.apppackagtenamelistbenner = eh.get_app_packagename_listbanner_icon();
-            TUD_ConstantsBanner.appnamelistbanner = eh.get_app_packagename_listbanner();
+            TUD_URLsearchBanner search = new TUD_URLsearchBanner();
+            TUD_ConstantsBanner.apppackagenamelistbanner = search.get_app_packagename_listbanner_icon();
+            TUD_ConstantsBanner.appnamelistbanner = search.get_app_name_listbanner();
             // Fresh lists replace earlier ones. Entries found installed on the device are dropped,
             // so only apps not yet installed are shown.
             TUD_Icon_Utils.namearr = new ArrayList<>();
             TUD_Icon_Utils.packArr = new ArrayList<>();
             int size;
-            if (TUD_ConstantsBanner.apppackagtenamelistbenner != null) {
-                size = TUD_ConstantsBanner.apppackagtenamelistbenner.length;
+            if (TUD_ConstantsBanner.apppackagenamelistbanner != null) {
+                size = TUD_ConstantsBanner.apppackagenamelistbanner.length;
                 for (int i = 0; i < size; i++) {
-                    if (!checkPackageExist(TUD_ConstantsBanner.apppackagtenamelistbenner[i]))
-                        TUD_Icon_Utils.packArr.add(TUD_ConstantsBanner.apppackagtenamelistbenner[i]);
+                    if (!checkPackageExist(TUD_ConstantsBanner.apppackagenamelistbanner[i]))
+                        TUD_Icon_Utils.packArr.add(TUD_ConstantsBanner.apppackagenamelistbanner[i]);
                 }
-                int naemlen = TUD_ConstantsBanner.appnamelistbanner.length;
-                for (int i = 0; i < naemlen; i++) {
-                    if (!checkPackageExist(TUD_ConstantsBanner.apppackagtenamelistbenner[i]))
+                int nameCount = TUD_ConstantsBanner.appnamelistbanner.length;
+                for (int i = 0; i < nameCount; i++) {
+                    if (!checkPackageExist(TUD_ConstantsBanner.apppackagenamelistbanner[i]))
                         TUD_Icon_Utils.namearr.add(TUD_ConstantsBanner.appnamelistbanner[i]);
 
                 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 public class TUD_Utills {
 	public static boolean isHome = false;
     public static boolean isfrompager = false;
-    public static TUD_MainActivity.TabPagerAdapter fadt;
+    public static TUD_MainActivity.TabPagerAdapter tabPagerAdapter;
     public static boolean isFromVdoFolder = false;
 	public static int position = 0;
     public static Uri viewUri = null;

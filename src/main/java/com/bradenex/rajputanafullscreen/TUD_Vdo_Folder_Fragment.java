@@ -31,7 +31,7 @@ import java.util.Set;
  */
 public class TUD_Vdo_Folder_Fragment extends Fragment {
     View rootView;
-    GridView listView;
+    GridView albumGridView;
     private ArrayList<TUD_GalleryPhotoAlbum> arrayListAlbums;
     private TUD_GalleryAlbumAdapter galleryAlbumAdapter;
     GridView mGridView;
@@ -47,15 +47,15 @@ public class TUD_Vdo_Folder_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         rootView = inflater.inflate(R.layout.tud_fragment_folder, container, false);
-        listView = (GridView) rootView.findViewById(R.id.ListView);
+        albumGridView = (GridView) rootView.findViewById(R.id.ListView);
         mGridView = (GridView) rootView.findViewById(R.id.mGridView);
 
         arrayListAlbums = new ArrayList<TUD_GalleryPhotoAlbum>();
         getVideoList();
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        albumGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listView.setVisibility(View.GONE);
+                albumGridView.setVisibility(View.GONE);
                 mGridView.setVisibility(View.VISIBLE);
                 // Videos are matched by bucket id, so folders with the same name in different
                 // places keep their own lists.
@@ -126,7 +126,7 @@ public class TUD_Vdo_Folder_Fragment extends Fragment {
                 galleryAlbumAdapter.notifyDataSetChanged();
             }
             galleryAlbumAdapter.setData(arrayListAlbums);
-            listView.setAdapter(galleryAlbumAdapter);
+            albumGridView.setAdapter(galleryAlbumAdapter);
         }
     }
 

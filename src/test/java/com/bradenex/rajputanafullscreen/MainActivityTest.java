@@ -40,10 +40,10 @@ public class MainActivityTest {
     public void statusTabPlaysTheTappedRawVideo() {
         TUD_MainActivity main = Robolectric.buildActivity(TUD_MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-        assertEquals(2, TUD_Utills.fadt.getCount());
-        assertEquals("Video Folders", TUD_Utills.fadt.getPageTitle(1));
-        assertTrue(TUD_Utills.fadt.getItem(1) instanceof TUD_Vdo_Folder_Fragment);
-        assertEquals(TUD_Utills.fadt, pager.getAdapter());
+        assertEquals(2, TUD_Utills.tabPagerAdapter.getCount());
+        assertEquals("Video Folders", TUD_Utills.tabPagerAdapter.getPageTitle(1));
+        assertTrue(TUD_Utills.tabPagerAdapter.getItem(1) instanceof TUD_Vdo_Folder_Fragment);
+        assertEquals(TUD_Utills.tabPagerAdapter, pager.getAdapter());
 
         ListView list = (ListView) main.findViewById(R.id.lvStatus);
         list.performItemClick(null, 1, 1);

@@ -7,6 +7,6 @@ package com.bradenex.rajputanafullscreen.addicon;
 public class TUD_ConstantsBanner {
     public static String BASE_URL = System.getProperty("promo.url", "http://localhost:8080/");
     public static String PACKAGE_NAME;
-    public static String[] apppackagtenamelistbenner;
+    public static String[] apppackagenamelistbanner;
     public static String[] appnamelistbanner;
 }

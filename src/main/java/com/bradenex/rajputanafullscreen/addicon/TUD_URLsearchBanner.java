@@ -19,7 +19,7 @@ public class TUD_URLsearchBanner {
         return list("package");
     }
 
-    public String[] get_app_packagename_listbanner() {
+    public String[] get_app_name_listbanner() {
         return list("name");
     }
 
