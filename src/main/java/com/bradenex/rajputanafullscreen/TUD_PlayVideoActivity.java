@@ -236,10 +236,6 @@ public class TUD_PlayVideoActivity extends Activity {
     {
         Uri uri;
 
-        // This value is built but never used. The uri below is built from the numeric resource id
-        // instead.
-        String uriPath = "android.resource://"+getPackageName()+"/raw/"+(name+".mp4");
-
         if (TUD_Utills.isFromVdoFolder == true){
 
             uri = Uri.parse(TUD_Vdo_Folder_Fragment.path);
@@ -279,8 +275,6 @@ public class TUD_PlayVideoActivity extends Activity {
      */
     private void shareVideo()
     {
-        Intent intent = getIntent();
-
         // id and uri are fields. DownloadFile reads id, and it must be set before the copy.
         id = getResources().getIdentifier(vdoName, "raw", getPackageName());
         uri = Uri.parse("android.resource://" + getPackageName() + "/" + id);
@@ -370,11 +364,9 @@ public class TUD_PlayVideoActivity extends Activity {
             out.close();
         }
 
-        File files = new File(path);
-
         // The scan lets gallery apps see the copy. The null callback means no one waits for it to
         // finish.
-        MediaScannerConnection.scanFile(getApplicationContext(), new String[] { files.getAbsolutePath() },new String[] { "video/mp4" }, null);
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[] { new File(path).getAbsolutePath() },new String[] { "video/mp4" }, null);
     }
 
     public void shareWhatsapp()
@@ -525,8 +517,7 @@ public class TUD_PlayVideoActivity extends Activity {
     boolean isConsentDone()
     {
         SharedPreferences pref=getSharedPreferences("consentpreff", MODE_PRIVATE);
-        boolean isDone=pref.getBoolean("isDone",false);
-        return isDone;
+        return pref.getBoolean("isDone",false);
     }
 
     private boolean isNetworkAvailable()

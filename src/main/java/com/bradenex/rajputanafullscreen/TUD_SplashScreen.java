@@ -152,8 +152,7 @@ public class TUD_SplashScreen extends Activity {
     boolean isConsentDone()
     {
         SharedPreferences pref=getSharedPreferences("consentpreff", MODE_PRIVATE);
-        boolean isDone=pref.getBoolean("isDone",false);
-        return isDone;
+        return pref.getBoolean("isDone",false);
     }
 
     private boolean isNetworkAvailable()

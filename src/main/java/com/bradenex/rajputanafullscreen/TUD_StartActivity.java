@@ -222,10 +222,9 @@ public class TUD_StartActivity extends Activity {
                         break;
                     case 2:
                         try {
-                            Intent intent3;
-                            intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string
+                            Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string
                                     .moreapps)));
-                            startActivity(intent3);
+                            startActivity(moreAppsIntent);
                         } catch (ActivityNotFoundException ignored) {
                         }
                         mDropdown.dismiss();

@@ -250,8 +250,7 @@ public class TUD_Vdo_Folder_Fragment extends Fragment {
                                 path = cursorData.get(pos).getPath();
                                 TUD_Utills.isHome = false;
                                 TUD_Utills.isFromVdoFolder = true;
-                                Intent playvideo;
-                                    playvideo = new Intent(getActivity(), TUD_PlayVideoActivity.class);
+                                Intent playvideo = new Intent(getActivity(), TUD_PlayVideoActivity.class);
                                 startActivity(playvideo);
 
                             }
