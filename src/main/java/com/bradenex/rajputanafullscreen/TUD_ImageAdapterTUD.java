@@ -52,8 +52,8 @@ public class TUD_ImageAdapterTUD extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tud_video_item, parent, false);
             holder = new ViewHolder();
-            holder.imgThumb = (ImageView) convertView.findViewById(R.id.imgThumb);
-            holder.videoDuration = (TextView) convertView.findViewById(R.id.videoDuration);
+            holder.imgThumb = convertView.findViewById(R.id.imgThumb);
+            holder.videoDuration = convertView.findViewById(R.id.videoDuration);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -17,7 +17,7 @@ public class TUD_MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tud_activity_main);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         TUD_Utills.tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(TUD_Utills.tabPagerAdapter);
     }

@@ -104,7 +104,7 @@ public class TUD_PlayVideoActivity extends Activity {
         height = displaymetrics.heightPixels;
         width = displaymetrics.widthPixels;
 
-        videoView = (VideoView)findViewById(R.id.video);
+        videoView = findViewById(R.id.video);
 
         // The video spans the full screen width and keeps its own height.
         videoView.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -116,9 +116,9 @@ public class TUD_PlayVideoActivity extends Activity {
         // launch calls showVideo twice.
         showVideo(vdoName);
 
-        btnShare = (ImageView) findViewById(R.id.share);
-        btnClose = (ImageView) findViewById(R.id.close);
-        btnWhatsapp = (ImageView) findViewById(R.id.Whatsapp);
+        btnShare = findViewById(R.id.share);
+        btnClose = findViewById(R.id.close);
+        btnWhatsapp = findViewById(R.id.Whatsapp);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

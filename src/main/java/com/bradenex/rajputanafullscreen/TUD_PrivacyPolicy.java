@@ -12,7 +12,7 @@ public class TUD_PrivacyPolicy extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tud_activity_privacy_policy);
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.loadUrl(getString(R.string.privacy_link));
     }
 }

@@ -104,9 +104,9 @@ public class TUD_StartActivity extends Activity {
             loadAds();
         }
 
-        btnStart = (ImageView) findViewById(R.id.btnStart);
-        popUpMenu = (ImageView) findViewById(R.id.popUpMenu);
-        gvAdsView = (GridView) findViewById(R.id.HorizontalListView);
+        btnStart = findViewById(R.id.btnStart);
+        popUpMenu = findViewById(R.id.popUpMenu);
+        gvAdsView = findViewById(R.id.HorizontalListView);
 
         // Both storage permissions are requested together, with request code 1, when either one is
         // missing.
@@ -175,7 +175,7 @@ public class TUD_StartActivity extends Activity {
         LayoutInflater inflater = (LayoutInflater) getApplicationContext()
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.tud_popupdialog, null);
-        ListView lv = (ListView) popupView.findViewById(R.id.listView1);
+        ListView lv = popupView.findViewById(R.id.listView1);
 
         lv.setAdapter(new ArrayAdapter<String>(getApplicationContext(),
                 R.layout.tud_menu_list_items, R.id.textdata, menuItems));
@@ -317,7 +317,7 @@ public class TUD_StartActivity extends Activity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = ConsentSDK.getAdRequest(this);
         adView.loadAd(adRequest);
     }
@@ -367,15 +367,15 @@ public class TUD_StartActivity extends Activity {
                 convertView = mInflater.inflate(R.layout.tud_online_applist, null);
                 holder = new ViewHolder();
 
-                holder.imageView = (ImageView) convertView
+                holder.imageView = convertView
                         .findViewById(R.id.icon);
-                holder.img = (ImageView) convertView.findViewById(R.id.img);
-                holder.tvTitle = (TextView) convertView
+                holder.img = convertView.findViewById(R.id.img);
+                holder.tvTitle = convertView
                         .findViewById(R.id.title);
-                holder.btndownload = (Button) convertView
+                holder.btndownload = convertView
                         .findViewById(R.id.btn_install);
 
-                holder.ll_row = (LinearLayout) convertView.findViewById(R.id.ll_row);
+                holder.ll_row = convertView.findViewById(R.id.ll_row);
 
                 convertView.setTag(holder);
             } else {

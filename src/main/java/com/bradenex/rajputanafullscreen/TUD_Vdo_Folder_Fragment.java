@@ -47,8 +47,8 @@ public class TUD_Vdo_Folder_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         rootView = inflater.inflate(R.layout.tud_fragment_folder, container, false);
-        albumGridView = (GridView) rootView.findViewById(R.id.ListView);
-        mGridView = (GridView) rootView.findViewById(R.id.mGridView);
+        albumGridView = rootView.findViewById(R.id.ListView);
+        mGridView = rootView.findViewById(R.id.mGridView);
 
         arrayListAlbums = new ArrayList<TUD_GalleryPhotoAlbum>();
         getVideoList();

@@ -33,19 +33,19 @@ public class MainActivityTest {
 
     private static VideoView playerVideo(Intent intent) {
         TUD_PlayVideoActivity player = Robolectric.buildActivity(TUD_PlayVideoActivity.class, intent).setup().get();
-        return (VideoView) player.findViewById(R.id.video);
+        return player.findViewById(R.id.video);
     }
 
     @Test
     public void statusTabPlaysTheTappedRawVideo() {
         TUD_MainActivity main = Robolectric.buildActivity(TUD_MainActivity.class).setup().get();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(2, TUD_Utills.tabPagerAdapter.getCount());
         assertEquals("Video Folders", TUD_Utills.tabPagerAdapter.getPageTitle(1));
         assertTrue(TUD_Utills.tabPagerAdapter.getItem(1) instanceof TUD_Vdo_Folder_Fragment);
         assertEquals(TUD_Utills.tabPagerAdapter, pager.getAdapter());
 
-        ListView list = (ListView) main.findViewById(R.id.lvStatus);
+        ListView list = main.findViewById(R.id.lvStatus);
         list.performItemClick(null, 1, 1);
         assertEquals("status2", TUD_Vid_Status_Fragment.vdoName);
         VideoView video = playerVideo(shadowOf(main).getNextStartedActivity());
@@ -70,7 +70,7 @@ public class MainActivityTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 
         TUD_MainActivity main = Robolectric.buildActivity(TUD_MainActivity.class).setup().get();
-        GridView folders = (GridView) main.findViewById(R.id.ListView);
+        GridView folders = main.findViewById(R.id.ListView);
         assertEquals(2, folders.getAdapter().getCount());
         View row = folders.getAdapter().getView(0, null, folders);
         assertEquals("Movies", text(row, R.id.albumName));
@@ -78,7 +78,7 @@ public class MainActivityTest {
         assertEquals("1 videos", text(folders.getAdapter().getView(1, null, folders), R.id.albumCount));
 
         folders.performItemClick(null, 0, 0);
-        GridView videos = (GridView) main.findViewById(R.id.mGridView);
+        GridView videos = main.findViewById(R.id.mGridView);
         Wait.until(() -> videos.getAdapter() != null && videos.getChildCount() == 2);
         assertEquals(View.GONE, folders.getVisibility());
         Wait.until(() -> "01:05".equals(text(videos.getChildAt(0), R.id.videoDuration)));

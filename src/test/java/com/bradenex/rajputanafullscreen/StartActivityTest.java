@@ -93,7 +93,7 @@ public class StartActivityTest {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
 
             TUD_StartActivity start = Robolectric.buildActivity(TUD_StartActivity.class).setup().get();
-            GridView grid = (GridView) start.findViewById(R.id.HorizontalListView);
+            GridView grid = start.findViewById(R.id.HorizontalListView);
             Wait.until(() -> grid.getAdapter() != null);
             assertEquals(2, grid.getAdapter().getCount());
             android.view.View row = grid.getAdapter().getView(1, null, grid);
