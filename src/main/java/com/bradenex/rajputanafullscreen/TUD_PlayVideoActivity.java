@@ -366,7 +366,7 @@ public class TUD_PlayVideoActivity extends Activity {
 
         // The scan lets gallery apps see the copy. The null callback means no one waits for it to
         // finish.
-        MediaScannerConnection.scanFile(getApplicationContext(), new String[] { new File(path).getAbsolutePath() },new String[] { "video/mp4" }, null);
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[] { file.getAbsolutePath() },new String[] { "video/mp4" }, null);
     }
 
     public void shareWhatsapp()
