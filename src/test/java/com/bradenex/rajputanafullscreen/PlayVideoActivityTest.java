@@ -46,11 +46,16 @@ public class PlayVideoActivityTest {
         player = Robolectric.buildActivity(TUD_PlayVideoActivity.class).setup().get();
     }
 
-    /** Clicks a button, closes the ad that it shows and returns the share that follows. */
-    private Intent shareAfterAd(int button) {
+    /** Clicks a button and closes the ad that it shows. */
+    private void clickAndCloseAd(int button) {
         player.findViewById(button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a button, closes the ad that it shows and returns the share that follows. */
+    private Intent shareAfterAd(int button) {
+        clickAndCloseAd(button);
         Intent chooser = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -87,9 +92,7 @@ public class PlayVideoActivityTest {
     public void aCopyThatFailsSharesNothingAndSaysSo() throws Exception {
         // A file where the folder should be keeps the copy from being written.
         new File(Environment.getExternalStorageDirectory(), "Status Videos").createNewFile();
-        player.findViewById(R.id.share).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickAndCloseAd(R.id.share);
         assertEquals(null, shadowOf(player).getNextStartedActivity());
         assertEquals("Could not save the video", ShadowToast.getTextOfLatestToast());
     }
